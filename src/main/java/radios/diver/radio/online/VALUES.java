@@ -204,9 +204,16 @@ public class VALUES {
     private static PendingIntent currentAlarm;
 
     /**
-     * Only drops the stored reference. Whatever AlarmManager has scheduled is left as it is.
+     * the AlarmManager that holds currentAlarm
+     */
+    private static AlarmManager alarmManager;
+
+    /**
+     * Cancels the alarm that was set, so it does not fire, and drops the stored reference.
      */
     public static void RemoveAlarm() {
+        if (currentAlarm != null)
+            alarmManager.cancel(currentAlarm);
         currentAlarm = null;
     }
 
@@ -228,6 +235,7 @@ public class VALUES {
         if (currentAlarm != null)
             am.cancel(currentAlarm);
         currentAlarm = p;
+        alarmManager = am;
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), p);
     }
 
