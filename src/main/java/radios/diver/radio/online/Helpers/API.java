@@ -137,7 +137,6 @@ public class API {
             @Override
             public void Do(HttpResponse param) {
                 // The error handler never calls the radios callback.
-                param.Status();
             }
         });
     }
@@ -169,7 +168,6 @@ public class API {
         }, new ParamAction<HttpResponse>() {
             @Override
             public void Do(HttpResponse param) {
-                param.Status();
             }
         });
     }
@@ -240,7 +238,6 @@ public class API {
         }, new ParamAction<HttpResponse>() {
             @Override
             public void Do(HttpResponse param) {
-                param.Status();
             }
         });
     }
@@ -277,7 +274,6 @@ public class API {
         }, new ParamAction<HttpResponse>() {
             @Override
             public void Do(HttpResponse param) {
-                param.Status();
             }
         });
 
@@ -312,7 +308,6 @@ public class API {
         }, new ParamAction<HttpResponse>() {
             @Override
             public void Do(HttpResponse param) {
-                param.Status();
             }
         });
     }
