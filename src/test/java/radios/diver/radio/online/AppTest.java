@@ -185,6 +185,21 @@ public class AppTest {
     }
 
     @Test
+    public void nonArrayBodiesGiveEmptyLists() throws Exception {
+        var object = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        object.createContext("/", e -> { e.sendResponseHeaders(200, 2); e.getResponseBody().write("{}".getBytes()); e.close(); });
+        object.start();
+        API.BASE_URL = "http://127.0.0.1:" + object.getAddress().getPort() + "/";
+        List<ArrayList<Radio>> lists = new ArrayList<>();
+        API.getStations(app, lists::add, 0);
+        API.searchStations(app, "rock", lists::add);
+        API.categoryStations(app, "country", "Spain", 0, lists::add);
+        API.getStations(app, "1", lists::add);
+        assertEquals("[[], [], [], []]", await(() -> lists.size() == 4 ? lists : null).toString());
+        object.stop(0);
+    }
+
+    @Test
     public void apiErrorsCallNothing() throws Exception {
         AtomicReference<Radio> station = new AtomicReference<>();
         API.getStation(app, "99", station::set);

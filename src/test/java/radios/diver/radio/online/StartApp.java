@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 
 import radios.diver.radio.online.Classes.Moreapp;
 import radios.diver.radio.online.Helpers.API;
@@ -42,7 +42,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("Started " + splash.getLocalClassName() + ", loading "
                 + (splash.findViewById(R.id.progress).isShown() ? "still shown" : "over"));
-        for (Moreapp other : VALUES.moreApps == null ? new ArrayList<Moreapp>() : VALUES.moreApps)
+        for (Moreapp other : VALUES.moreApps == null ? List.<Moreapp>of() : VALUES.moreApps)
             System.out.println("More apps: " + other.getName() + " (" + other.getId() + ")");
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         server.stop();

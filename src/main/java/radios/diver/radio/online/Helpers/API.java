@@ -123,7 +123,7 @@ public class API {
                 // success always yields a list, possibly empty.
                 try {
                     JSONArray arr = param.getArray();
-                    for(int i =0;i<arr.length();i++){
+                    for(int i =0;arr!=null && i<arr.length();i++){
                         JSONObject o = arr.getJSONObject(i);
                         Radio radio = new Radio(ctx, o);
                         result.add(radio);
@@ -155,7 +155,7 @@ public class API {
                 ArrayList<Radio> result = new ArrayList<>();
                 try {
                     JSONArray arr = param.getArray();
-                    for(int i =0;i<arr.length();i++){
+                    for(int i =0;arr!=null && i<arr.length();i++){
                         JSONObject o = arr.getJSONObject(i);
                         Radio radio = new Radio(ctx,o);
                         result.add(radio);
@@ -261,7 +261,7 @@ public class API {
                 ArrayList<Radio> result = new ArrayList<>();
                 try {
                     JSONArray arr = param.getArray();
-                    for(int i =0;i<arr.length();i++){
+                    for(int i =0;arr!=null && i<arr.length();i++){
                         JSONObject o = arr.getJSONObject(i);
                         Radio radio = new Radio(ctx, o);
                         result.add(radio);
@@ -296,7 +296,7 @@ public class API {
                 ArrayList<Radio> result = new ArrayList<>();
                 try {
                     JSONArray arr = param.getArray();
-                    for(int i =0;i<arr.length();i++){
+                    for(int i =0;arr!=null && i<arr.length();i++){
                         JSONObject o = arr.getJSONObject(i);
                         Radio radio = new Radio(ctx, o);
                         result.add(radio);
