@@ -224,13 +224,13 @@ public class VALUES {
      */
     public static void setAlarm(Context context, int minutes) {
         // For example, minutes = 30 at 10:00 puts the alarm at 10:30 wall-clock time.
-        Calendar cal = (Calendar) Calendar.getInstance().clone();
+        Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, minutes);
         Intent i = new Intent(context, AlarmReceiver.class);
         // Fixed request code 1 with the same intent, so each call yields a matching PendingIntent
         // and setting it replaces the earlier alarm.
         PendingIntent p = PendingIntent.getBroadcast(context, 1, i, 0);
-        AlarmManager am = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancels the previously stored alarm before the new one is scheduled.
         if (currentAlarm != null)
             am.cancel(currentAlarm);
