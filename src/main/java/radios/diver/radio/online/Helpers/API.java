@@ -188,19 +188,19 @@ public class API {
             // to parse, the code falls through to a network fetch.
             try {
                 JSONArray array = new JSONArray(catresp);
-                ArrayList<Category> categoryalist = new ArrayList<>();
+                ArrayList<Category> categories = new ArrayList<>();
                 for(int i =0;i<array.length();i++){
                     JSONObject c = array.getJSONObject(i);
                     Category cat = new Category(ctx, c);
-                    categoryalist.add(cat);
+                    categories.add(cat);
                 }
-                Collections.sort(categoryalist, new Comparator<Category>() {
+                Collections.sort(categories, new Comparator<Category>() {
                     @Override
                     public int compare(Category o1, Category o2) {
                         return o1.ShowName().compareTo(o2.ShowName());
                     }
                 });
-                cats.Do(categoryalist);
+                cats.Do(categories);
                 return;
             }catch (Exception e){}
         }
@@ -213,27 +213,27 @@ public class API {
                 // will be refetched on the next call.
                 LocalDatabase.updateConfig("category_"+type, param.Response());
                 JSONArray array = param.getArray();
-                ArrayList<Category> catogirs = new ArrayList<>();
+                ArrayList<Category> categories = new ArrayList<>();
                 // A missing array yields an empty list, which is still delivered.
                 if (array != null) {
                     try {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject o = array.getJSONObject(i);
                             Category category = new Category(ctx, o);
-                            catogirs.add(category);
+                            categories.add(category);
                         }
                     } catch (JSONException ignored) {
                     }
                 }
                 // Sorted by ShowName, the same order as the cached path, so both paths return the
                 // same ordering.
-                Collections.sort(catogirs, new Comparator<Category>() {
+                Collections.sort(categories, new Comparator<Category>() {
                     @Override
                     public int compare(Category o1, Category o2) {
                         return o1.ShowName().compareTo(o2.ShowName());
                     }
                 });
-                cats.Do(catogirs);
+                cats.Do(categories);
             }
         }, new ParamAction<HttpResponse>() {
             @Override
