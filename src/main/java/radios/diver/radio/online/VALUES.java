@@ -77,7 +77,7 @@ public class VALUES {
         initDB(splashActivity);
         // moreApps is only assigned inside the settings callback and stays null until it runs.
         initApp(splashActivity);
-        getRadios(splashActivity);
+        finishLoading(splashActivity);
         emptyCaches();
     }
 
@@ -136,7 +136,7 @@ public class VALUES {
     /**
      * finishes the splash loading when there is an internet connection
      */
-    private static void getRadios(final SplashActivity splashActivity) {
+    private static void finishLoading(final SplashActivity splashActivity) {
         if (!ConnectionHelper.ConnectedToInternet(splashActivity))
             return;
         splashActivity.finishLoading(2);
